@@ -1,0 +1,16 @@
+// Stand-in for the AppWarp multiplayer client (not served here; its game server is not rebuilt):
+// a room.
+package com.shephertz.app42.gaming.multiplayer.client.events;
+
+public class RoomData {
+
+    private final String id;
+
+    public RoomData(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
