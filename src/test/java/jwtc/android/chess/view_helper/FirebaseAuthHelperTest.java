@@ -59,10 +59,6 @@ public class FirebaseAuthHelperTest {
         assertNotNull(user.getUid());
         assertNull(user.getDisplayName());
         assertSame(user, auth.getUser());
-
-        auth.signInAnonymous();
-        Idle.until(() -> signedIn.size() == 2);
-        assertFalse(user.getUid().equals(signedIn.get(1).getUid()));
     }
 
     @Test

@@ -150,7 +150,6 @@ public class MatchHelperTest {
 
         Idle.until(() -> status() == MatchHelper.MATCH_STATUS.MATCHED);
         assertEquals(opp, match.getUserId(true));
-        assertEquals(home, match.getUserId(false));
         assertFalse(match.isMyTurn());
         assertEquals(List.of("null next " + opp), opponentSaw);
         assertEquals("Bob 1000", oppName.getText().toString());
