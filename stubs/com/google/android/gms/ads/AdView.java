@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
 
     private String adUnitId;
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -22,8 +21,8 @@ public class AdView extends FrameLayout {
         return adUnitId;
     }
 
+    /** The empty view takes its size from its container. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     /** No network and no ad content: nothing is fetched. */

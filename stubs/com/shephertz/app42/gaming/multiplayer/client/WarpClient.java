@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 public class WarpClient {
 
@@ -175,11 +176,7 @@ public class WarpClient {
                 listener.onJoinAndSubscribeRoomDone(new RoomEvent(joined ? room.data : null));
             }
             if (joined) {
-                for (WarpClient subscriber : new ArrayList<>(room.subscribers)) {
-                    for (NotifyListener listener : subscriber.notifyListeners) {
-                        listener.onUserJoinedRoom(room.data, userName);
-                    }
-                }
+                tellSubscribers(room, listener -> listener.onUserJoinedRoom(room.data, userName));
             }
         });
     }
@@ -214,23 +211,24 @@ public class WarpClient {
     public void startGame(final boolean isDefaultLogic, final String nextTurn) {
         server.execute(() -> {
             if (joinedRoom == null) return;
-            for (WarpClient subscriber : new ArrayList<>(joinedRoom.subscribers)) {
-                for (NotifyListener listener : subscriber.notifyListeners) {
-                    listener.onGameStarted(userName, joinedRoom.data.getId(), nextTurn);
-                }
-            }
+            String roomId = joinedRoom.data.getId();
+            tellSubscribers(joinedRoom, listener -> listener.onGameStarted(userName, roomId, nextTurn));
         });
     }
 
     public void sendMove(final String moveData, final String nextTurn) {
         server.execute(() -> {
             if (joinedRoom == null) return;
-            for (WarpClient subscriber : new ArrayList<>(joinedRoom.subscribers)) {
-                for (NotifyListener listener : subscriber.notifyListeners) {
-                    listener.onMoveCompleted(new MoveEvent(moveData, nextTurn));
-                }
-            }
+            tellSubscribers(joinedRoom, listener -> listener.onMoveCompleted(new MoveEvent(moveData, nextTurn)));
         });
+    }
+
+    private static void tellSubscribers(Room room, Consumer<NotifyListener> notification) {
+        for (WarpClient subscriber : new ArrayList<>(room.subscribers)) {
+            for (NotifyListener listener : subscriber.notifyListeners) {
+                notification.accept(listener);
+            }
+        }
     }
 
     /** Takes this client out of its room, on the worker thread. */
