@@ -186,18 +186,20 @@ public class AppViewHelper {
         try
         {
             File root = context.getExternalCacheDir();
+            // Null while shared storage is unavailable; nothing is written then.
+            if (root == null) return;
             if (!root.exists())
             {
                 root.mkdirs();
             }
             File gpxfile = new File(root, sFileName);
-            FileWriter writer = new FileWriter(gpxfile, true);
-            // The file is opened in append mode, so each call adds one timestamped line ending in
-            // CRLF. An IOException is printed and otherwise swallowed.
-            writer.append(Calendar.getInstance().getTime().toString()).append(": ").append(sBody).append("\r\n");
+            try (FileWriter writer = new FileWriter(gpxfile, true)) {
+                // The file is opened in append mode, so each call adds one timestamped line ending in
+                // CRLF. The file is closed in any case; an IOException is printed and otherwise swallowed.
+                writer.append(Calendar.getInstance().getTime().toString()).append(": ").append(sBody).append("\r\n");
 
-            writer.flush();
-            writer.close();
+                writer.flush();
+            }
         }
         catch(IOException e)
         {

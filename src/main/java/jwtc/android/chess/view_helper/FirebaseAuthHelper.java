@@ -103,12 +103,8 @@ public class FirebaseAuthHelper {
                     @Override
                     public void onFailure(@NonNull Exception e) {
 
+                        // The complete listener has already told the callback of the failure.
                         Log.e(TAG, "OnFailureListener: " + e.getMessage());
-
-                        if (mCallBack != null) {
-                            mCallBack.onSignIn(null);
-                        }
-
                     }
                 });
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
 import com.shephertz.app42.gaming.multiplayer.client.events.AllRoomsEvent;
 import com.shephertz.app42.gaming.multiplayer.client.events.AllUsersEvent;
 import com.shephertz.app42.gaming.multiplayer.client.events.ChatEvent;
@@ -88,7 +89,7 @@ public class MatchHelper {
             mConnectionRequestListener = new ConnectionRequestListener() {
                 @Override
                 public void onConnectDone(ConnectEvent connectEvent) {
-                    if (isConnected) return;
+                    if (isConnected || connectEvent.getResult() != WarpResponseResultCode.SUCCESS) return;
                     isConnected = true;
                     joinLobby();
                 }
@@ -114,9 +115,7 @@ public class MatchHelper {
         guessGoogleUserId = null;
         mTurnCount = 0;
 
-        if (mContext == null) {
-            mContext = new SoftReference<>(context);
-        }
+        mContext = new SoftReference<>(context);
 
         if (mCloudHelper == null) {
             App42API.initialize(context, GAME_API_KEY, GAME_SECRET_KEY);
@@ -194,7 +193,9 @@ public class MatchHelper {
 
     public void joinLobby() {
         if (!isConnected) {
-            //connect
+            //connect; endTurn removes the connection listener, so it is added again, once
+            mClient.removeConnectionRequestListener(mConnectionRequestListener);
+            mClient.addConnectionRequestListener(mConnectionRequestListener);
             mClient.connectWithUserName(homeGoogleUserId);
             return;
         }
@@ -539,9 +540,9 @@ public class MatchHelper {
     }
 
     public void setPlayerNameAndElo(TextView _meName, TextView _oppName, TextView _myElo) {
-        if (meName == null) meName = _meName;
-        if (oppName == null) oppName = _oppName;
-        if (myEloCalculation == null) myEloCalculation = _myElo;
+        if (_meName != null) meName = _meName;
+        if (_oppName != null) oppName = _oppName;
+        if (_myElo != null) myEloCalculation = _myElo;
         if (homeGoogleUserId != null) {
             mCloudHelper.getElo(homeGoogleUserId);
         }

@@ -35,7 +35,7 @@ public class TurnInfo {
 		StringBuilder str2Return = new StringBuilder();
 		
 		// The field order must match the indexes the constructor reads. For example, (3, "u1",
-		// "t", 1, "e2e4") gives "3(|)u1(|)t(|)1(|)e2e4". A null info is appended as "null".
+		// "t", 1, "e2e4") gives "3(|)u1(|)t(|)1(|)e2e4". A null info is appended as "", as in toString.
 		str2Return.append(String.valueOf(turnCount))
 			.append(MOVE_SEPARATOR)
 			.append(userId)
@@ -44,7 +44,7 @@ public class TurnInfo {
 			.append(MOVE_SEPARATOR)
 			.append(header)
 			.append(MOVE_SEPARATOR)
-			.append(info);
+			.append(info != null ? info : "");
 		
 		Log.e("aaaa", "aaaa: buildTurnInfo: " + str2Return.toString());
 		return str2Return.toString();

@@ -248,6 +248,17 @@ public class MatchHelperTest {
     }
 
     @Test
+    public void aRefusedConnectLeavesTheHelperUnconnectedSoItConnectsLater() throws Exception {
+        MatchHelper unnamed = new MatchHelper(); // no home user: the server refuses the connect
+        unnamed.init(Robolectric.buildActivity(Activity.class).setup().get());
+        unnamed.joinLobby();
+        Idle.idle(100);
+        assertEquals(MatchHelper.MATCH_STATUS.NONE, status());
+        unnamed.endTurn();
+        meetAsJoiner();
+    }
+
+    @Test
     public void leavingDeletesTheRoomAndForgetsTheOpponent() throws Exception {
         meetAsJoiner();
         match.endTurn();
@@ -268,5 +279,15 @@ public class MatchHelperTest {
         Idle.idle(100);
         assertEquals(List.of(), reached);
         match.off();
+
+        // Another match from a new screen: its views get the names, and the helper connects again.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView newMeName = new TextView(screen);
+        match.init(screen);
+        match.setPlayerNameAndElo(newMeName, new TextView(screen), new TextView(screen));
+        assertEquals("Alice 1000", newMeName.getText().toString());
+        AppProp.saveIntProp(AppProp.MATCH.STATUS, MatchHelper.MATCH_STATUS.NONE);
+        room = null;
+        meetAsJoiner();
     }
 }

@@ -4,6 +4,7 @@
 // order, from one worker thread, through the listeners as the server would answer.
 package com.shephertz.app42.gaming.multiplayer.client;
 
+import com.shephertz.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
 import com.shephertz.app42.gaming.multiplayer.client.events.AllRoomsEvent;
 import com.shephertz.app42.gaming.multiplayer.client.events.ConnectEvent;
 import com.shephertz.app42.gaming.multiplayer.client.events.LiveRoomInfoEvent;
@@ -114,11 +115,14 @@ public class WarpClient {
         notifyListeners.remove(listener);
     }
 
+    /** Refuses a connect without a user name. */
     public void connectWithUserName(final String name) {
         server.execute(() -> {
-            userName = name;
+            boolean named = name != null && !name.isEmpty();
+            userName = named ? name : null;
             for (ConnectionRequestListener listener : connectionListeners) {
-                listener.onConnectDone(new ConnectEvent());
+                listener.onConnectDone(new ConnectEvent(
+                        named ? WarpResponseResultCode.SUCCESS : WarpResponseResultCode.BAD_REQUEST));
             }
         });
     }
@@ -128,7 +132,7 @@ public class WarpClient {
             leave();
             userName = null;
             for (ConnectionRequestListener listener : connectionListeners) {
-                listener.onDisconnectDone(new ConnectEvent());
+                listener.onDisconnectDone(new ConnectEvent(WarpResponseResultCode.SUCCESS));
             }
         });
     }
