@@ -118,7 +118,7 @@ public class AdsManager {
      * short time.
      */
     public static void HideSystemBar(Activity myActivityReference){
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             myActivityReference.getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

@@ -59,7 +59,7 @@ public class AppViewHelper {
      * receive the same id.
      */
     public static int generateViewId() {
-        if (android.os.Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (;;) {
                 final int result = sNextGeneratedId.get();
                 // aapt-generated IDs have the high byte nonzero; clamp to the range under that.
@@ -151,7 +151,7 @@ public class AppViewHelper {
 
         window.setLayout(AppViewHelper.convertDpToPixel(250), ViewGroup.LayoutParams.WRAP_CONTENT);
         wlp.gravity = Gravity.TOP | Gravity.RIGHT;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             wlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setDimAmount(0.5f); //0 for no dim to 1 for full dim
         }

@@ -32,9 +32,9 @@ public class CountDownAsync extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(final Void result) {
-        // after the wait, a match still in status 4 moves on to status 5
-        if (AppProp.getIntProp(AppProp.MATCH.STATUS) == 4) {
-            AppProp.saveIntProp(AppProp.MATCH.STATUS, 5);
+        // after the wait, a match still PLAYING moves on to TIME_OUT
+        if (AppProp.getIntProp(AppProp.MATCH.STATUS) == MatchHelper.MATCH_STATUS.PLAYING) {
+            AppProp.saveIntProp(AppProp.MATCH.STATUS, MatchHelper.MATCH_STATUS.TIME_OUT);
         }
     }
 

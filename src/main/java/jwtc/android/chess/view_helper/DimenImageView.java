@@ -39,13 +39,11 @@ public class DimenImageView extends AppCompatImageView {
 
     private void init(Context _context, AttributeSet attrs, int defStyle, int defStyle1){
 
-        // Attributes below are read by position within the styleable array: 0 is the base side, 1
-        // the image resource, 2 the ratio.
         TypedArray a = _context.obtainStyledAttributes(attrs, R.styleable.DimenImageView, defStyle, defStyle1);
 
-        mBaseDimen = a.getString(0);
-        mRatio = a.getFloat(2, 1);
-        mImgRes = a.getResourceId(1, 0);
+        mBaseDimen = a.getString(R.styleable.DimenImageView_baseDimen);
+        mRatio = a.getFloat(R.styleable.DimenImageView_ratio, 1);
+        mImgRes = a.getResourceId(R.styleable.DimenImageView_imgRes, 0);
 
         // A zero ratio would divide by zero in onMeasure, so it falls back to 1, the same as when
         // the attribute is absent.

@@ -82,7 +82,7 @@ public class MatchHelper {
     private String joinedRoom;
 
     public MatchHelper() {
-        AppProp.saveIntProp("match_status", MATCH_STATUS.NONE);
+        AppProp.saveIntProp(AppProp.MATCH.STATUS, MATCH_STATUS.NONE);
         WarpClient.initialize(GAME_API_KEY, GAME_SECRET_KEY);
         try {
             mClient = WarpClient.getInstance();
@@ -200,7 +200,7 @@ public class MatchHelper {
             return;
         }
 
-        AppProp.saveIntProp("match_status", MATCH_STATUS.FINDING_MATCH);
+        AppProp.saveIntProp(AppProp.MATCH.STATUS, MATCH_STATUS.FINDING_MATCH);
 
         mClient.addZoneRequestListener(mZoneRequestListener = new ZoneRequestListener() {
             @Override
@@ -256,7 +256,7 @@ public class MatchHelper {
                                     public void onGameStarted(String s, String s1, String s2) {
                                         Log.e("aaaa", "aaaa: onGameStarted: " + guessGoogleUserId);
                                         if (guessGoogleUserId != null) {
-                                            TurnInfo turnInfo = new TurnInfo(TurnInfo.buildTurnInfo(++mTurnCount, homeGoogleUserId, dateToString(Calendar.getInstance()), 0, ""));
+                                            TurnInfo turnInfo = new TurnInfo(TurnInfo.buildTurnInfo(++mTurnCount, homeGoogleUserId, dateToString(Calendar.getInstance()), TurnInfo.TURN_HEAD.FIRST_TURN, ""));
                                             turn(turnInfo);
                                         }
                                     }
@@ -294,13 +294,13 @@ public class MatchHelper {
                                                 }
 
                                                 mTurnCount++;
-                                                if (movedTurn.getHeader() == 1) {
-                                                    if (AppProp.getIntProp("match_status") == MATCH_STATUS.MATCHED) {
-                                                        AppProp.saveIntProp("match_status", MATCH_STATUS.PLAYING);
+                                                if (movedTurn.getHeader() == TurnInfo.TURN_HEAD.MOVE) {
+                                                    if (AppProp.getIntProp(AppProp.MATCH.STATUS) == MATCH_STATUS.MATCHED) {
+                                                        AppProp.saveIntProp(AppProp.MATCH.STATUS, MATCH_STATUS.PLAYING);
                                                     }
                                                 }
-                                                if (movedTurn.getHeader() == 0) {
-                                                    AppProp.saveIntProp("match_status", MATCH_STATUS.MATCHED);
+                                                if (movedTurn.getHeader() == TurnInfo.TURN_HEAD.FIRST_TURN) {
+                                                    AppProp.saveIntProp(AppProp.MATCH.STATUS, MATCH_STATUS.MATCHED);
                                                     if (guessGoogleUserId == null) {
                                                         guessGoogleUserId = movedTurn.getUserId();
                                                         setPlayerNameAndElo(null, null, null);
