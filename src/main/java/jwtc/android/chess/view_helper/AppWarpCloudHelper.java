@@ -36,8 +36,8 @@ public class AppWarpCloudHelper {
         mStorageService.findDocumentsByQuery(AppWarpCloudHelper.DB_NAME, AppWarpCloudHelper.TABLE_NAME_USER, q1,
                 new App42CallBack() {
                     public void onSuccess(Object response) {
-                        Storage stotage = (Storage) response;
-                        ArrayList<Storage.JSONDocument> jsonDocList = stotage.getJsonDocList();
+                        Storage storage = (Storage) response;
+                        ArrayList<Storage.JSONDocument> jsonDocList = storage.getJsonDocList();
 
                         JSONObject tempObj = null;
                         try {
@@ -112,8 +112,8 @@ public class AppWarpCloudHelper {
                     new App42CallBack() {
                         public void onSuccess(Object response) {
 
-                            Storage stotage = (Storage) response;
-                            ArrayList<Storage.JSONDocument> jsonDocList = stotage.getJsonDocList();
+                            Storage storage = (Storage) response;
+                            ArrayList<Storage.JSONDocument> jsonDocList = storage.getJsonDocList();
 
                             JSONObject tempObj = null;
                             try {

@@ -61,17 +61,17 @@ public class MatchHelper {
     private AppWarpCloudHelper mCloudHelper;
     private SoftReference<Context> mContext;
     private String homeGoogleUserId;//{FirebaseUserId}(||){DisplayName}
-    private String guessGoogleUserId;//{FirebaseUserId}(||){DisplayName}
+    private String guestGoogleUserId;//{FirebaseUserId}(||){DisplayName}
     private int mTurnCount = 0;
 
     private int mEloPointHome = Integer.MIN_VALUE;
-    private int mEloPointGuess = Integer.MIN_VALUE;
-    private int mLoosePointHome;
-    private int mLoosePointGuess;
+    private int mEloPointGuest = Integer.MIN_VALUE;
+    private int mLosePointHome;
+    private int mLosePointGuest;
     private int mWinPointHome;
-    private int mWinPointGuess;
+    private int mWinPointGuest;
     private int mDrawPointHome;
-    private int mDrawPointGuess;
+    private int mDrawPointGuest;
 
     TextView meName;
     TextView oppName;
@@ -112,7 +112,7 @@ public class MatchHelper {
 
     public void init(Context context) {
         isMyTurn = false;
-        guessGoogleUserId = null;
+        guestGoogleUserId = null;
         mTurnCount = 0;
 
         mContext = new SoftReference<>(context);
@@ -134,14 +134,14 @@ public class MatchHelper {
                         if (userId.equals(homeGoogleUserId)) {
                             mEloPointHome = 1000;
                         } else {
-                            mEloPointGuess = 1000;
+                            mEloPointGuest = 1000;
                         }
                     } else {
                         if (userId.equals(homeGoogleUserId)) {
                             mEloPointHome = rating;
                         } else {
-                            mEloPointGuess = rating;
-                            Log.e("aaaa", "mEloPointGuess: " + mEloPointGuess);
+                            mEloPointGuest = rating;
+                            Log.e("aaaa", "mEloPointGuest: " + mEloPointGuest);
                         }
                     }
 
@@ -151,8 +151,8 @@ public class MatchHelper {
                             if (userId.equals(homeGoogleUserId)) {
                                 meName.setText(homeGoogleUserId.split(Pattern.quote("(||)"))[1] + " " + mEloPointHome);
                             } else {
-                                if (guessGoogleUserId != null) {
-                                    oppName.setText(guessGoogleUserId.split(Pattern.quote("(||)"))[1] + " " + mEloPointGuess);
+                                if (guestGoogleUserId != null) {
+                                    oppName.setText(guestGoogleUserId.split(Pattern.quote("(||)"))[1] + " " + mEloPointGuest);
                                 }
                             }
                             myEloCalculation.setText(calculateEloStr());
@@ -170,9 +170,9 @@ public class MatchHelper {
                                 mEloPointHome = eloPoint;
                                 meName.setText(homeGoogleUserId.split(Pattern.quote("(||)"))[1] + " " + mEloPointHome);
                             } else {
-                                if (guessGoogleUserId != null) {
-                                    mEloPointGuess = eloPoint;
-                                    oppName.setText(guessGoogleUserId.split(Pattern.quote("(||)"))[1] + " " + mEloPointGuess);
+                                if (guestGoogleUserId != null) {
+                                    mEloPointGuest = eloPoint;
+                                    oppName.setText(guestGoogleUserId.split(Pattern.quote("(||)"))[1] + " " + mEloPointGuest);
                                 }
                             }
                             myEloCalculation.setText(calculateEloStr());
@@ -183,8 +183,8 @@ public class MatchHelper {
         }
     }
 
-    public String getUserId(boolean isHomeOrGuess) {
-        return isHomeOrGuess ? guessGoogleUserId : homeGoogleUserId;
+    public String getUserId(boolean isGuest) {
+        return isGuest ? guestGoogleUserId : homeGoogleUserId;
     }
 
     public void setHomeUser(FirebaseUser signInAccount) {
@@ -254,8 +254,8 @@ public class MatchHelper {
 
                                     @Override
                                     public void onGameStarted(String s, String s1, String s2) {
-                                        Log.e("aaaa", "aaaa: onGameStarted: " + guessGoogleUserId);
-                                        if (guessGoogleUserId != null) {
+                                        Log.e("aaaa", "aaaa: onGameStarted: " + guestGoogleUserId);
+                                        if (guestGoogleUserId != null) {
                                             TurnInfo turnInfo = new TurnInfo(TurnInfo.buildTurnInfo(++mTurnCount, homeGoogleUserId, dateToString(Calendar.getInstance()), TurnInfo.TURN_HEAD.FIRST_TURN, ""));
                                             turn(turnInfo);
                                         }
@@ -270,9 +270,9 @@ public class MatchHelper {
                                     public void onUserJoinedRoom(RoomData roomData, String userId) {
                                         Log.e("aaaa", "onUserJoinedRoom: " + userId + " - " + homeGoogleUserId);
                                         if (!userId.equals(homeGoogleUserId)) {
-                                            guessGoogleUserId = userId;
-                                            Log.e("aaaa", "startGame: " + guessGoogleUserId);
-                                            mClient.startGame(true, guessGoogleUserId);
+                                            guestGoogleUserId = userId;
+                                            Log.e("aaaa", "startGame: " + guestGoogleUserId);
+                                            mClient.startGame(true, guestGoogleUserId);
                                             mClient.removeRoomRequestListener(mRoomRequestListener);
                                             setPlayerNameAndElo(null, null, null);
                                         }
@@ -301,8 +301,8 @@ public class MatchHelper {
                                                 }
                                                 if (movedTurn.getHeader() == TurnInfo.TURN_HEAD.FIRST_TURN) {
                                                     AppProp.saveIntProp(AppProp.MATCH.STATUS, MATCH_STATUS.MATCHED);
-                                                    if (guessGoogleUserId == null) {
-                                                        guessGoogleUserId = movedTurn.getUserId();
+                                                    if (guestGoogleUserId == null) {
+                                                        guestGoogleUserId = movedTurn.getUserId();
                                                         setPlayerNameAndElo(null, null, null);
                                                     }
                                                 }
@@ -508,7 +508,7 @@ public class MatchHelper {
         if (mClient == null) return;
 
         Log.e("aaaa", "turn: " + turnInfo.toString());
-        mClient.sendMove(turnInfo.toString(), guessGoogleUserId);
+        mClient.sendMove(turnInfo.toString(), guestGoogleUserId);
     }
 
     public void endTurn() {
@@ -528,7 +528,7 @@ public class MatchHelper {
             mClient.removeNotificationListener(mNotifyListener);
         }
 
-        guessGoogleUserId = null;
+        guestGoogleUserId = null;
         isMyTurn = false;
     }
 
@@ -547,47 +547,47 @@ public class MatchHelper {
             mCloudHelper.getElo(homeGoogleUserId);
         }
 
-        if (guessGoogleUserId != null) {
-            mCloudHelper.getElo(guessGoogleUserId);
+        if (guestGoogleUserId != null) {
+            mCloudHelper.getElo(guestGoogleUserId);
         }
     }
 
     private String calculateEloStr() {
-        if (mEloPointHome == Integer.MIN_VALUE || mEloPointGuess == Integer.MIN_VALUE) {
-            mLoosePointHome = mLoosePointGuess = mWinPointHome = mWinPointGuess = mDrawPointHome = mDrawPointGuess = 0;
+        if (mEloPointHome == Integer.MIN_VALUE || mEloPointGuest == Integer.MIN_VALUE) {
+            mLosePointHome = mLosePointGuest = mWinPointHome = mWinPointGuest = mDrawPointHome = mDrawPointGuest = 0;
             return "Lose: -/ Win: -/ Draw: -";
         }
 
         double expectedResultHome = Math.pow(10.d, (mEloPointHome / 400.d));
-        double expectedResultGuess = Math.pow(10.d, (mEloPointGuess / 400.d));
-        double expectedResultSentHotal = expectedResultHome + expectedResultGuess;
-        expectedResultHome /= expectedResultSentHotal;
-        expectedResultGuess /= expectedResultSentHotal;
+        double expectedResultGuest = Math.pow(10.d, (mEloPointGuest / 400.d));
+        double expectedResultTotal = expectedResultHome + expectedResultGuest;
+        expectedResultHome /= expectedResultTotal;
+        expectedResultGuest /= expectedResultTotal;
 
         int kHome = calculateK(mEloPointHome);
-        int kGuess = calculateK(mEloPointGuess);
+        int kGuest = calculateK(mEloPointGuest);
 
-        mLoosePointHome = (int)((0.d - expectedResultHome) * (double)kHome);
-        mLoosePointGuess = (int)((0.d - expectedResultGuess) * (double)kGuess);
+        mLosePointHome = (int)((0.d - expectedResultHome) * (double)kHome);
+        mLosePointGuest = (int)((0.d - expectedResultGuest) * (double)kGuest);
         mWinPointHome = (int)((1.d - expectedResultHome) * (double)kHome);
-        mWinPointGuess = (int)((1.d - expectedResultGuess) * (double)kGuess);
+        mWinPointGuest = (int)((1.d - expectedResultGuest) * (double)kGuest);
         mDrawPointHome = (int)((0.5d - expectedResultHome) * (double)kHome);
-        mDrawPointGuess = (int)((0.5d - expectedResultGuess) * (double)kGuess);
+        mDrawPointGuest = (int)((0.5d - expectedResultGuest) * (double)kGuest);
 
-        return String.format(Locale.getDefault(), "Lose: %d/ Win: %d/ Draw: %d", mLoosePointHome, mWinPointHome, mDrawPointHome);
+        return String.format(Locale.getDefault(), "Lose: %d/ Win: %d/ Draw: %d", mLosePointHome, mWinPointHome, mDrawPointHome);
     }
 
     public void processElo (int mode) {
         if (mode == 1) {
             Log.e("aaaa", "processElo: " + homeGoogleUserId + " - " + (mEloPointHome + mWinPointHome));
-            Log.e("aaaa", "processElo: " + guessGoogleUserId + " - " + (mEloPointGuess + mLoosePointGuess));
+            Log.e("aaaa", "processElo: " + guestGoogleUserId + " - " + (mEloPointGuest + mLosePointGuest));
             mCloudHelper.updateElo(homeGoogleUserId, mEloPointHome + mWinPointHome);
-            mCloudHelper.updateElo(guessGoogleUserId, mEloPointGuess + mLoosePointGuess);
+            mCloudHelper.updateElo(guestGoogleUserId, mEloPointGuest + mLosePointGuest);
         }
 
         if (mode == 0) {
             mCloudHelper.updateElo(homeGoogleUserId, mEloPointHome + mDrawPointHome);
-            mCloudHelper.updateElo(guessGoogleUserId, mEloPointGuess + mDrawPointGuess);
+            mCloudHelper.updateElo(guestGoogleUserId, mEloPointGuest + mDrawPointGuest);
         }
     }
 
