@@ -192,8 +192,8 @@ public class AppViewHelper {
             {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, sFileName);
-            try (FileWriter writer = new FileWriter(gpxfile, true)) {
+            File cacheFile = new File(root, sFileName);
+            try (FileWriter writer = new FileWriter(cacheFile, true)) {
                 // The file is opened in append mode, so each call adds one timestamped line ending in
                 // CRLF. The file is closed in any case; an IOException is printed and otherwise swallowed.
                 writer.append(Calendar.getInstance().getTime().toString()).append(": ").append(sBody).append("\r\n");
@@ -325,8 +325,8 @@ public class AppViewHelper {
     }
 
     public static void setGameOptionChecked(final ViewGroup rootView, final boolean check){
-        ImageView clabel = (ImageView)rootView.findViewById(R.id.check);
-        clabel.setAlpha(check ? 1.0f : 0.0f);
+        ImageView checkImage = (ImageView)rootView.findViewById(R.id.check);
+        checkImage.setAlpha(check ? 1.0f : 0.0f);
         // null is stored instead of false so that the tag == null test used for toggling means
         // "unchecked".
         rootView.setTag(check ? true : null);

@@ -37,9 +37,9 @@ public class DimenImageView extends AppCompatImageView {
         init(context, attrs, defStyleAttr, 0);
     }
 
-    private void init(Context _context, AttributeSet attrs, int defStyle, int defStyle1){
+    private void init(Context _context, AttributeSet attrs, int defStyleAttr, int defStyleRes){
 
-        TypedArray a = _context.obtainStyledAttributes(attrs, R.styleable.DimenImageView, defStyle, defStyle1);
+        TypedArray a = _context.obtainStyledAttributes(attrs, R.styleable.DimenImageView, defStyleAttr, defStyleRes);
 
         mBaseDimen = a.getString(R.styleable.DimenImageView_baseDimen);
         mRatio = a.getFloat(R.styleable.DimenImageView_ratio, 1);

@@ -33,7 +33,7 @@ import jwtc.android.chess.R;
 public class FirebaseAuthHelper {
 
     private static final String TAG = "FirebaseAuthHelper";
-    private static FirebaseAuthHelper mInstant;
+    private static FirebaseAuthHelper mInstance;
     /**
      * Held softly so this long-lived singleton does not keep the Activity strongly reachable.
      */
@@ -45,11 +45,11 @@ public class FirebaseAuthHelper {
     public final static int RC_SIGN_IN = 9001;
 
     public static FirebaseAuthHelper getInstant(){
-        if(mInstant == null){
-            mInstant = new FirebaseAuthHelper();
+        if(mInstance == null){
+            mInstance = new FirebaseAuthHelper();
         }
 
-        return mInstant;
+        return mInstance;
     }
 
     public void init(Activity _activity){
@@ -59,7 +59,7 @@ public class FirebaseAuthHelper {
     }
 
     /**
-     * Dropping mInstant makes the next getInstant build a new helper that needs init again.
+     * Dropping mInstance makes the next getInstant build a new helper that needs init again.
      */
     public void release(){
         mAuth = null;
@@ -70,7 +70,7 @@ public class FirebaseAuthHelper {
 
         mActivity = null;
 
-        mInstant = null;
+        mInstance = null;
     }
 
     public FirebaseUser getUser(){
