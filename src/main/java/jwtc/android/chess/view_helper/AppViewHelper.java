@@ -124,19 +124,19 @@ public class AppViewHelper {
     {
         // Resource id 0 means "no button", and that button's image and click listener are left
         // untouched. The background and the text image are always loaded.
-        ImageUtil.loadImage((ImageView) headerLayout.findViewById(R.id.common_header_bg), R.drawable.gameplay_top);
+        ImageUtil.loadImage(headerLayout.findViewById(R.id.common_header_bg), R.drawable.gameplay_top);
 
         if(resBackButton != 0) {
-            ImageView leftButton = (ImageView)headerLayout.findViewById(R.id.common_header_left_button);
+            ImageView leftButton = headerLayout.findViewById(R.id.common_header_left_button);
             ImageUtil.loadImage(leftButton, resBackButton);
             leftButton.setOnClickListener(leftClick);
         }
         if(resRightButton != 0) {
-            ImageView rightButton = (ImageView)headerLayout.findViewById(R.id.common_header_right_button);
+            ImageView rightButton = headerLayout.findViewById(R.id.common_header_right_button);
             ImageUtil.loadImage(rightButton, resRightButton);
             rightButton.setOnClickListener(rightClick);
         }
-        ImageUtil.loadImage((ImageView) headerLayout.findViewById(R.id.common_header_text_img), resTextImageView);
+        ImageUtil.loadImage(headerLayout.findViewById(R.id.common_header_text_img), resTextImageView);
     }
 
     /**
@@ -178,7 +178,7 @@ public class AppViewHelper {
      * 480 / 160 = 750 px.
      */
     public static int convertDpToPixel(int dp) {
-        return Math.round((float) dp * ((float) Resources.getSystem().getDisplayMetrics().densityDpi
+        return Math.round(dp * ((float) Resources.getSystem().getDisplayMetrics().densityDpi
                 / DisplayMetrics.DENSITY_DEFAULT));
     }
 
@@ -261,7 +261,7 @@ public class AppViewHelper {
             }
         });
 
-        ImageUtil.loadImage((ImageView)overlayLayout.findViewById(R.id.pre_start_game_banner), R.drawable.start_title);
+        ImageUtil.loadImage(overlayLayout.findViewById(R.id.pre_start_game_banner), R.drawable.start_title);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -293,7 +293,7 @@ public class AppViewHelper {
      * has to manage their checked state.
      */
     public static void initGameOptionChoice(final ViewGroup rootView, final String label, final boolean isRadio, final boolean check){
-        TextView clabel = (TextView)rootView.findViewById(R.id.label);
+        TextView clabel = rootView.findViewById(R.id.label);
         clabel.setText(label);
         setGameOptionChecked(rootView, check);
         if (!isRadio) {
@@ -308,11 +308,11 @@ public class AppViewHelper {
     }
 
     public static void initGameOptionChoiceSeekBar(final ViewGroup rootView, final String label, final boolean check, int value){
-        TextView clabel = (TextView)rootView.findViewById(R.id.label);
+        TextView clabel = rootView.findViewById(R.id.label);
         clabel.setText(label);
         setGameOptionChecked(rootView, check);
 
-        SeekBar seekbar = (SeekBar)rootView.findViewById(R.id.seekbar);
+        SeekBar seekbar = rootView.findViewById(R.id.seekbar);
         // Progress is offset by one, so value 1 maps to progress 0.
         seekbar.setProgress(value - 1);
     }
@@ -325,7 +325,7 @@ public class AppViewHelper {
     }
 
     public static void setGameOptionChecked(final ViewGroup rootView, final boolean check){
-        ImageView checkImage = (ImageView)rootView.findViewById(R.id.check);
+        ImageView checkImage = rootView.findViewById(R.id.check);
         checkImage.setAlpha(check ? 1.0f : 0.0f);
         // null is stored instead of false so that the tag == null test used for toggling means
         // "unchecked".

@@ -42,9 +42,9 @@ public class CommonMenuAdapter  extends ArrayAdapter<Pair<Integer,String>> {
             viewHolder = new MViewHolder();
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             result = inflater.inflate(R.layout.jnew_common_menu_dialog_itemview, parent, false);
-            viewHolder.clickLayout = (ViewGroup)result.findViewById(R.id.itemview_click_layout);
-            viewHolder.text = (TextView)result.findViewById(R.id.itemview_text);
-            viewHolder.image = (ImageView)result.findViewById(R.id.itemview_image);
+            viewHolder.clickLayout = result.findViewById(R.id.itemview_click_layout);
+            viewHolder.text = result.findViewById(R.id.itemview_text);
+            viewHolder.image = result.findViewById(R.id.itemview_image);
             // The listener is attached once per inflated row. It reads the position from the tag
             // at click time, so recycled rows report their current position.
             viewHolder.clickLayout.setOnClickListener(new View.OnClickListener() {

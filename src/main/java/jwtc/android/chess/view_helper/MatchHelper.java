@@ -567,12 +567,12 @@ public class MatchHelper {
         int kHome = calculateK(mEloPointHome);
         int kGuest = calculateK(mEloPointGuest);
 
-        mLosePointHome = (int)((0.d - expectedResultHome) * (double)kHome);
-        mLosePointGuest = (int)((0.d - expectedResultGuest) * (double)kGuest);
-        mWinPointHome = (int)((1.d - expectedResultHome) * (double)kHome);
-        mWinPointGuest = (int)((1.d - expectedResultGuest) * (double)kGuest);
-        mDrawPointHome = (int)((0.5d - expectedResultHome) * (double)kHome);
-        mDrawPointGuest = (int)((0.5d - expectedResultGuest) * (double)kGuest);
+        mLosePointHome = (int)((0.d - expectedResultHome) * kHome);
+        mLosePointGuest = (int)((0.d - expectedResultGuest) * kGuest);
+        mWinPointHome = (int)((1.d - expectedResultHome) * kHome);
+        mWinPointGuest = (int)((1.d - expectedResultGuest) * kGuest);
+        mDrawPointHome = (int)((0.5d - expectedResultHome) * kHome);
+        mDrawPointGuest = (int)((0.5d - expectedResultGuest) * kGuest);
 
         return String.format(Locale.getDefault(), "Lose: %d/ Win: %d/ Draw: %d", mLosePointHome, mWinPointHome, mDrawPointHome);
     }
